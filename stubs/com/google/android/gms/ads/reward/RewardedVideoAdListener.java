@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Mobile Ads (old API), which no registry here serves; not the real SDK.
+ * A non-empty ad unit id loads, an empty one fails with error code 1; every event is posted to
+ * the main looper, never called from inside loadAd or show.
+ */
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener {
+    void onRewardedVideoAdLoaded();
+
+    void onRewardedVideoAdOpened();
+
+    void onRewardedVideoStarted();
+
+    void onRewardedVideoAdClosed();
+
+    void onRewarded(RewardItem rewardItem);
+
+    void onRewardedVideoAdLeftApplication();
+
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+
+    void onRewardedVideoCompleted();
+}
