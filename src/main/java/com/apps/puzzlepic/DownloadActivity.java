@@ -116,6 +116,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 		
 				if(listDownloadedImages.contains(imageId))
 					Toast.makeText(DownloadActivity.this, getString(R.string.already_downloaded), Toast.LENGTH_SHORT).show();
+				else
+					new DownloadImageTask().execute(getString(R.string.images_server_url) + imageId + ".png", String.valueOf(imageId));
 		 	}
 		});
 	}

@@ -141,11 +141,16 @@ public class GameActivity extends CustomFragmentActivity implements GameListener
 		counter++;
 		
 		// currentLevel is now the index of the next puzzle. With 10 puzzles, passing index 3
-		// stores 4, but passing index 9 gives 10 == length: the edition is finished and nothing is
-		// stored.
-		if(currentLevel > lastPassedLevel && currentLevel != edition.getPuzzles().length) {
+		// stores 4 for this edition and mode, but passing index 9 gives 10 == length: the edition
+		// is finished and nothing is stored for it.
+		if(currentLevel > edition.getLastPassedLevel(contexto, mode) && currentLevel != edition.getPuzzles().length) {
+			edition.setLastPassedLevel(contexto, mode, currentLevel);
+		}
+		// lastPassedLevel is the furthest level reached in any edition and mode: the download
+		// screen lists one image per level up to it.
+		if(currentLevel > lastPassedLevel) {
 			lastPassedLevel = currentLevel;
-			edition.setLastPassedLevel(contexto, mode, lastPassedLevel);
+			getSharedPreferences("MYPREFS", 0).edit().putInt("lastPassedLevel", lastPassedLevel).commit();
 		}
 		
 		// The next-level screen loads only in onAdClosed or onAdFailedToLoad, that is, after the

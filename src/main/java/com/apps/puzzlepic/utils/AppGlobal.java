@@ -156,10 +156,15 @@ public class AppGlobal extends Application {
 
 					// puzzles
 					String[] listPuzzles = getAssets().list(edicion);
-					// The array is sized by every entry in the folder, including image.png and
-					// thumbs, so slots not filled by a levelN entry stay null. levelN goes to
-					// index N-1, and an N of 0 or beyond the entry count throws.
-					Puzzle[] puzzles = new Puzzle[listPuzzles.length];
+					// The array is sized by the levelN entries alone, so levelN goes to index N-1
+					// and level numbers must run from 1 to the count without gaps.
+					int levels = 0;
+					for (String puzzle : listPuzzles) {
+						if (puzzle.startsWith("level")) {
+							levels++;
+						}
+					}
+					Puzzle[] puzzles = new Puzzle[levels];
 					Pattern pattern = Pattern.compile("\\d+");
 
 					// puzzles creation
