@@ -244,7 +244,9 @@ public class GameActivity extends CustomFragmentActivity implements GameListener
 	public void repeatLevel() {
 		AnalyticsSingleton.getInstance(contexto).enviarAnalytics("Clic", "Click", "Repetir nivel");
 		
-		// Reloads the same GameFragment instance that was last played.
+		// Reloads the same GameFragment instance that was last played. currentLevel goes back to
+		// its index, since passing it again advances currentLevel once more.
+		currentLevel--;
 		cargarFragment(R.id.llActivityGame, gameFragment);		
 	}
 		
