@@ -17,6 +17,11 @@ public class AdRequest {
         post(adUnitId == null || adUnitId.isEmpty() ? onFailed : onLoaded);
     }
 
+    /** Posts onAdLoaded for a non-empty ad unit id, else onAdFailedToLoad(ERROR_CODE_NO_FILL). */
+    void load(String adUnitId, AdListener listener) {
+        post(adUnitId, listener::onAdLoaded, () -> listener.onAdFailedToLoad(ERROR_CODE_NO_FILL));
+    }
+
     public static void post(Runnable event) {
         new Handler(Looper.getMainLooper()).post(event);
     }

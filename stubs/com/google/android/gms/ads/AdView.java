@@ -33,7 +33,6 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
-        AdRequest.post(adUnitId, () -> listener.onAdLoaded(),
-                () -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
+        request.load(adUnitId, listener);
     }
 }

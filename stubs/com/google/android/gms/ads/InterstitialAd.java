@@ -23,8 +23,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        AdRequest.post(adUnitId, () -> listener.onAdLoaded(),
-                () -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
+        request.load(adUnitId, listener);
     }
 
     public void show() {
