@@ -48,7 +48,9 @@ public class GameActivity extends CustomFragmentActivity implements GameListener
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No fragment is restored: their edition and puzzle live only in fields, and the flow
+		// starts over at the edition list below.
+		super.onCreate(null);
 		setContentView(R.layout.activity_game);
 		
 		if(savedInstanceState != null) {
