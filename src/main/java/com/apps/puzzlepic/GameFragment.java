@@ -156,6 +156,7 @@ public class GameFragment extends CustomFragment implements View.OnClickListener
                 InputStream ims = assetManager.open(edition.getPath()+"/"+puzzle.getNombre()+"/"+item);
                 // Cargamos como drawable
                 drawable = Drawable.createFromStream(ims, null);
+                ims.close();
                 drawableList.add(drawable);
                 currentOrder.add(counter);
                 counter++;
@@ -410,8 +411,9 @@ public class GameFragment extends CustomFragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 // The board stays frozen while the ad runs. Only onRewarded restores the click
-                // listener.
+                // listener, and a reward from an earlier ad no longer counts.
                 gridView.setOnItemClickListener(null);
+                hasRewarded = false;
                 AdsSingleton.getInstance(contexto).getRewardedVideo(getString(R.string.admob_rewardedvideo_id),
                         new CustomRewardedAdListener() {
                     @Override

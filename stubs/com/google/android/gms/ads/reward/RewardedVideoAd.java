@@ -7,8 +7,12 @@ package com.google.android.gms.ads.reward;
 
 import com.google.android.gms.ads.AdRequest;
 
-/** show() plays no video: it opens, starts, completes, rewards 1 and closes at once. */
+/**
+ * show() plays no video: it opens, starts, completes, rewards 1 and closes at once, or, when a
+ * test has the viewer close it early, opens and closes with no reward.
+ */
 public class RewardedVideoAd {
+    public static boolean closedEarly;
     private RewardedVideoAdListener listener;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -23,9 +27,11 @@ public class RewardedVideoAd {
     public void show() {
         AdRequest.post(() -> {
             listener.onRewardedVideoAdOpened();
-            listener.onRewardedVideoStarted();
-            listener.onRewardedVideoCompleted();
-            listener.onRewarded(new RewardItem("extra_time", 1));
+            if (!closedEarly) {
+                listener.onRewardedVideoStarted();
+                listener.onRewardedVideoCompleted();
+                listener.onRewarded(new RewardItem("extra_time", 1));
+            }
             listener.onRewardedVideoAdClosed();
         });
     }
