@@ -13,6 +13,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.galderia.generadorapp.utils.Debug;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base activity that keeps its own context and fragment manager for subclasses, and provides
  * permission checks and fragment swapping.
@@ -70,7 +73,8 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      */
     public void preguntarPermisos(String[] permisos) {
 
-        int REQUEST_CODE; //Código que se pasa a la función que solicita permisos y que identifica el permiso en la respuesta
+        int REQUEST_CODE = 0; //Código que se pasa a la función que solicita permisos y que identifica el permiso en la respuesta
+        List<String> permisosFaltan = new ArrayList<>();
 
         for (int i = 0; i < permisos.length; i++) {
 
@@ -83,20 +87,27 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
 
                 Debug.mostrar("Permiso " + permisos[i] + " no aceptado. Preguntar al usuario");
 
-                // Each missing permission gets its own request, and the code records its array
-                // position. Index 0 gives 0 and index 3 gives 3000, so dividing the code received
-                // in onRequestPermissionsResult by 1000 gives back the index.
-                REQUEST_CODE = i * 1000; //Se multiplica la posición del array de permisos para obtener un código que informa de qué permiso se ha solicitado
-
-                ActivityCompat.requestPermissions(this,  //Usar onRequestPermissionsResult en la activity donde se solicite un permiso
-                        new String[]{permisos[i]},
-                        REQUEST_CODE);
+                // The missing permissions go in one request, since a request made while another
+                // is pending is refused. The code records the first one's array position. Index 0
+                // gives 0 and index 3 gives 3000, so dividing the code received in
+                // onRequestPermissionsResult by 1000 gives back that index.
+                if (permisosFaltan.isEmpty()) {
+                    REQUEST_CODE = i * 1000; //Se multiplica la posición del array de permisos para obtener un código que informa de qué permiso se ha solicitado
+                }
+                permisosFaltan.add(permisos[i]);
 
             } else {
 
                 //Information about permissions that are accepted
                 Debug.mostrar("Permiso " + permisos[i] + " aceptado");
             }
+        }
+
+        if (!permisosFaltan.isEmpty()) {
+
+            ActivityCompat.requestPermissions(this,  //Usar onRequestPermissionsResult en la activity donde se solicite un permiso
+                    permisosFaltan.toArray(new String[0]),
+                    REQUEST_CODE);
         }
 
     }
