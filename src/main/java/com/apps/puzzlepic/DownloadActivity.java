@@ -60,7 +60,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 	 * onPostExecute resets it after a cancelled download so the next download is not stopped at
 	 * once.
 	 */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private Dialog dialogDownloading;
 	private ProgressBar pbDownloadingProccess;
 	
@@ -72,8 +72,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 		fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 				
-		// Must exist before setUI(), because getDownloadedImagesList() adds to this list and the
-		// adapter receives it.
+		// getDownloadedImagesList() replaces this list with a new one on each call, and the adapter
+		// receives it.
 		listDownloadedImages = new ArrayList<Integer>();
 		
 		setUI();
@@ -178,10 +178,12 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Only files named "<number>.png" count: "12.png" adds 12. Other names fail parseInt and are
-	 * skipped. Entries are appended to the existing list.
+	 * skipped. Each call fills a new list, so the one that the adapter holds is never changed from
+	 * the download thread and no image is listed twice.
 	 */
 	private List<Integer> getDownloadedImagesList() {
 		String dir = getStoragePath();
+		listDownloadedImages = new ArrayList<Integer>();
 		
 		File directory = new File(dir);
 		File[] files = directory.listFiles();
@@ -219,6 +221,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
+			File imageFile = null;
 			try {
 				URL url = new URL(params[0]);
 		   
@@ -232,7 +235,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 		   
 				InputStream input = new BufferedInputStream(url.openStream(), 8192);
 				
-				File imageFile = AppGlobal.getOutputMediaFile(params[1], "png");
+				imageFile = AppGlobal.getOutputMediaFile(params[1], "png");
 				OutputStream output = new FileOutputStream(imageFile.getAbsolutePath());
 		   
 				byte data[] = new byte[1024];
@@ -257,20 +260,26 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 				output.close();
 				input.close();
 		   
-				// A cancelled download skips the gallery update and list refresh; onPostExecute
-				// then shows no error toast.
+				// A cancelled download skips the gallery update and list refresh, and leaves no
+				// partial file to be counted as downloaded; onPostExecute then shows no error toast.
 				if(!cancelled) {
 					AppGlobal.updateGallery(imageFile);
 					getDownloadedImagesList();
 					return true;
 				}
-				else return false;
+				else {
+					imageFile.delete();
+					return false;
+				}
 		   } 
 		   catch (MalformedURLException e) {
 			   e.printStackTrace();
 		   } 
 		   catch (IOException e) {
 			   e.printStackTrace();
+			   // A download broken off leaves no partial file to be counted as downloaded either.
+			   if(imageFile != null)
+				   imageFile.delete();
 		   }  
 		   return false;
 		}
