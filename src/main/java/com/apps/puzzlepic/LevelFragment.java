@@ -118,10 +118,10 @@ public class LevelFragment extends CustomFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the one used in shareSocialMedia. The result code is not checked,
-        // and the level starts in mode 0, not the fragment's mode.
+        // and the level starts in the fragment's mode.
         if (requestCode == 1) {
             // Si se ha compartido la app se inicia el puzzle.
-            levelListener.onLevelSelected(edition, levelSelected, 0);
+            levelListener.onLevelSelected(edition, levelSelected, mode);
         }
     }
 

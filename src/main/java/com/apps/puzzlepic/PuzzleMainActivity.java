@@ -77,6 +77,7 @@ public class PuzzleMainActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				finish();
 			}
 		});

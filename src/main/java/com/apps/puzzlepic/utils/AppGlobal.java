@@ -15,6 +15,7 @@ import com.galderia.generadorapp.utils.Debug;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -180,7 +181,9 @@ public class AppGlobal extends Application {
 
 					// Every edition needs image.png. A missing file throws IOException, which
 					// stops loading all remaining editions.
-					Drawable image = Drawable.createFromStream(getAssets().open(edicion + "/image.png"), null);
+					InputStream imageStream = getAssets().open(edicion + "/image.png");
+					Drawable image = Drawable.createFromStream(imageStream, null);
+					imageStream.close();
 					edition.setImage(image);
 
 					// thumbnails
@@ -193,8 +196,9 @@ public class AppGlobal extends Application {
 						for (String thumbName : listThumbnails) {
 							Matcher matcher = pattern.matcher(thumbName);
 							if (matcher.find()) {
-								Drawable drawable = Drawable.createFromStream(
-										getAssets().open(edicion + "/thumbs/" + thumbName), null);
+								InputStream thumbStream = getAssets().open(edicion + "/thumbs/" + thumbName);
+								Drawable drawable = Drawable.createFromStream(thumbStream, null);
+								thumbStream.close();
 								// Thumbnail N is stored at index N-1, so thumbnail numbers must
 								// run from 1 to the count without gaps.
 								thumbs[Integer.parseInt(matcher.group()) - 1] = drawable;
