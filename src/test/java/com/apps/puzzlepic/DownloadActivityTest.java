@@ -28,10 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
@@ -126,5 +129,53 @@ public class DownloadActivityTest {
         // No images server runs in this test.
         assertEquals(app.getString(R.string.download_error), download(grid, 2));
         assertFalse(new File(folder, "2.png").exists());
+    }
+
+    @Test
+    public void aBrokenOrCancelledDownloadLeavesNoFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port = Uri.parse(app.getString(R.string.images_server_url)).getPort();
+        CountDownLatch cancelled = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        // 1.png breaks off after its first 1000 bytes; 2.png sends the rest once the test cancels.
+        server.createContext("/", exchange -> {
+            boolean broken = exchange.getRequestURI().getPath().equals("/1.png");
+            exchange.sendResponseHeaders(200, broken ? 0 : 2000);
+            exchange.getResponseBody().write(new byte[1000]);
+            exchange.getResponseBody().flush();
+            if (broken) throw new IOException("connection lost");
+            try {
+                cancelled.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.getResponseBody().write(new byte[1000]);
+            exchange.close();
+        });
+        server.start();
+        try {
+            GridView grid = open(3);
+            assertEquals(app.getString(R.string.download_error), download(grid, 1));
+            assertFalse(AppGlobal.getOutputMediaFile("1", "png").exists());
+
+            Play.tap(grid, 2);
+            ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.pbDownloadingProccess);
+            for (int i = 0; i < 400 && progress.getProgress() == 0; i++) {
+                Thread.sleep(25);
+                Play.idle();
+            }
+            File partial = AppGlobal.getOutputMediaFile("2", "png");
+            assertTrue(partial.exists());
+            ShadowDialog.getLatestDialog().cancel();
+            Play.idle();
+            cancelled.countDown();
+            for (int i = 0; i < 400 && partial.exists(); i++) {
+                Thread.sleep(25);
+            }
+            assertFalse(partial.exists());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.apps.puzzlepic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -28,11 +29,14 @@ import com.apps.puzzlepic.objects.GameMode;
 import com.apps.puzzlepic.utils.AppGlobal;
 import com.galderia.generadorapp.interfaces.CustomAdListener;
 import com.galderia.generadorapp.utils.admob.AdsSingleton;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -224,6 +228,39 @@ public class GameFlowTest {
     }
 
     @Test
+    public void extraTimeIsAskedAgainAndAnAdClosedEarlyFails() {
+        GameActivity game = Play.game();
+        Play.tap(Play.levels(game, 0, GameMode.COUNTDOWN), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSiET).performClick();
+        Play.idle();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        RewardedVideoAd.closedEarly = true;
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnSiET).performClick();
+            Play.idle();
+        } finally {
+            RewardedVideoAd.closedEarly = false;
+        }
+        assertEquals("Countdown", text(game.getWindow().getDecorView(), R.id.textViewGameMode));
+    }
+
+    @Test
+    public void aRecreatedGameStartsOverAtTheEditions() {
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        Play.idle();
+        Play.tap(Play.levels(controller.get(), 0, GameMode.ARCADE), 0);
+
+        controller.recreate();
+        Play.idle();
+        GameActivity game = controller.get();
+        assertNotNull(game.getSupportFragmentManager().findFragmentByTag("EditionFragment"));
+        game.onBackPressed();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
     public void aFailedAdStillMovesOn() {
         final StringBuilder events = new StringBuilder();
         AdsSingleton.getInstance(Play.game()).getInterstitial("", new CustomAdListener() {
@@ -255,6 +292,10 @@ public class GameFlowTest {
     public void permissionHelpers() {
         GameActivity game = Play.game();
         assertTrue(game.comprobarPermiso(Manifest.permission.CAMERA));
+        // Only one request can be pending, so every missing permission goes in it.
+        game.preguntarPermisos(new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO});
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                shadowOf(game).getLastRequestedPermission().requestedPermissions);
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertFalse(game.comprobarPermiso(Manifest.permission.CAMERA));
 
