@@ -71,10 +71,6 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 	
 		fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-				
-		// getDownloadedImagesList() replaces this list with a new one on each call, and the adapter
-		// receives it.
-		listDownloadedImages = new ArrayList<Integer>();
 		
 		setUI();
 		checkDialog();
@@ -260,16 +256,12 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 				output.close();
 				input.close();
 		   
-				// A cancelled download skips the gallery update and list refresh, and leaves no
-				// partial file to be counted as downloaded; onPostExecute then shows no error toast.
+				// A cancelled download skips the gallery update and list refresh; onPostExecute
+				// then shows no error toast.
 				if(!cancelled) {
 					AppGlobal.updateGallery(imageFile);
 					getDownloadedImagesList();
 					return true;
-				}
-				else {
-					imageFile.delete();
-					return false;
 				}
 		   } 
 		   catch (MalformedURLException e) {
@@ -277,10 +269,10 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 		   } 
 		   catch (IOException e) {
 			   e.printStackTrace();
-			   // A download broken off leaves no partial file to be counted as downloaded either.
-			   if(imageFile != null)
-				   imageFile.delete();
 		   }  
+		   // A cancelled or broken-off download leaves no partial file to be counted as downloaded.
+		   if(imageFile != null)
+			   imageFile.delete();
 		   return false;
 		}
 		
