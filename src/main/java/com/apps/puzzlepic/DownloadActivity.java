@@ -122,9 +122,9 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 		SharedPreferences prefs = getSharedPreferences("MYPREFS", 0);
 		// A stored true means the user ticked the checkbox to hide the panel. Because the default
 		// is false, the panel shows on a first visit.
-		boolean showDialogAgain = prefs.getBoolean("show_dialog_again", false);
+		boolean dialogHidden = prefs.getBoolean("show_dialog_again", false);
 		
-		if(!showDialogAgain) {
+		if(!dialogHidden) {
 			rlDialogDownloads.setVisibility(View.VISIBLE);
 			rlDialogDownloads.startAnimation(fadeIn);
 		}

@@ -29,9 +29,7 @@ public class EditionFragment extends CustomFragment implements AdapterView.OnIte
 	private Activity myActivity;
 	
 	public static EditionFragment newInstance() {
-		EditionFragment levelFragment = new EditionFragment();
-		
-        return levelFragment;
+        return new EditionFragment();
     }
     
     @Override

@@ -263,15 +263,15 @@ public class GameActivity extends CustomFragmentActivity implements GameListener
 	}
 	
 	@Override
-	public void onLevelSelected(final Edition image, final int level, final int mode) {
+	public void onLevelSelected(final Edition edition, final int level, final int mode) {
 		AnalyticsSingleton.getInstance(contexto).enviarAnalytics("Info", "Click", "Nivel seleccionado " + level);
 		
 		// level is a zero-based index into the edition's puzzles and becomes the base for the next
 		// onPassGameLevel.
 		currentLevel = level;
 		levelFragmentVisible = false;
-		gameFragment = GameFragment.newInstance(image.getPuzzles()[level], mode);
-		gameFragment.setExtra(image);
+		gameFragment = GameFragment.newInstance(edition.getPuzzles()[level], mode);
+		gameFragment.setExtra(edition);
 		cargarFragment(R.id.llActivityGame, gameFragment);
 	}	
 	

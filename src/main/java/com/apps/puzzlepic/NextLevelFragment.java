@@ -84,12 +84,12 @@ public class NextLevelFragment extends CustomFragment implements View.OnClickLis
         View home = view.findViewById(R.id.btHome);
         home.setOnClickListener(this);
 
-        Button nextLevel = view.findViewById(R.id.btNextLevel);
+        Button buttonNextLevel = view.findViewById(R.id.btNextLevel);
         // On the last level the button is hidden and never gets a click listener.
         if (!getArguments().getBoolean("lastLevel")) {
-            nextLevel.setOnClickListener(this);
+            buttonNextLevel.setOnClickListener(this);
         } else {
-            nextLevel.setVisibility(View.GONE);
+            buttonNextLevel.setVisibility(View.GONE);
         }
 
         view.findViewById(R.id.btRepeatLevel).setOnClickListener(this);

@@ -3,12 +3,12 @@ package com.apps.puzzlepic.interfaces;
 import com.apps.puzzlepic.objects.Edition;
 
 /**
- * Reports the outcome of a played level, with its edition and level number.
+ * Reports the outcome of a played level, with its edition and mode.
  */
 public interface GameListener {
 
-	public void onPassGameLevel(Edition edition, int level);
+	public void onPassGameLevel(Edition edition, int mode);
 
-	public void onFailedGameLevel(Edition edition, int level);
+	public void onFailedGameLevel(Edition edition, int mode);
 
 }

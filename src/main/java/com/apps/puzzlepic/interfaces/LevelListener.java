@@ -3,10 +3,10 @@ package com.apps.puzzlepic.interfaces;
 import com.apps.puzzlepic.objects.Edition;
 
 /**
- * Receives the edition, mode type and level picked in a level list.
+ * Receives the edition, level and mode picked in a level list.
  */
 public interface LevelListener {
 
-	public void onLevelSelected(Edition edition, int modeType, int level);
+	public void onLevelSelected(Edition edition, int level, int mode);
 
 }

@@ -7,7 +7,7 @@ import com.apps.puzzlepic.objects.Edition;
  */
 public interface NextLevelListener {
  
-	public void nextLevel(Edition edition, int level);
+	public void nextLevel(Edition edition, int mode);
 	public void repeatLevel();
 	public void share(Edition edition);
 	public void returnHome();

@@ -22,23 +22,23 @@ public class ImageEditionAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	private ArrayList<Edition> listEditionsThumbs;
+	private ArrayList<Edition> listEditions;
 
 	public ImageEditionAdapter(Context _context) {
 		// Uses the static list from AppGlobal itself, so changes there show here after
 		// notifyDataSetChanged.
-		listEditionsThumbs = AppGlobal.getEditions();
+		listEditions = AppGlobal.getEditions();
 		inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public Edition getItem(int position) {
-		return listEditionsThumbs.get(position);
+		return listEditions.get(position);
 	}
 
 	@Override
 	public int getCount() {
-		return listEditionsThumbs.size();
+		return listEditions.size();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class ImageEditionAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.listview_edition_item, null);
 
 		ImageView iv = (ImageView) convertView.findViewById(R.id.ivBackground);
-		iv.setImageDrawable(listEditionsThumbs.get(position).getImage());
+		iv.setImageDrawable(listEditions.get(position).getImage());
 		RelativeLayout rlLevel = (RelativeLayout) convertView.findViewById(R.id.rlLevel);
 		// Each row is the full screen width and half as tall, e.g. 1080 px wide gives 1080×540.
 		// This needs the width already measured by PuzzleMainActivity.

@@ -116,9 +116,9 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      ---> FIN Comprobación de permisos <---
      ----------------------------------------------------------------------------------------------------------------------------------------------*/
 
-    protected void cargarFragment(int fragment, Fragment f) {
+    protected void cargarFragment(int idContainer, Fragment f) {
 
-        cargarFragment(fragment, f, null);
+        cargarFragment(idContainer, f, null);
     }
 
     /**
@@ -126,7 +126,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      * null back adds the change to the back stack so Back restores the previous fragment. Any
      * non-null value leaves no back-stack entry.
      */
-    protected void cargarFragment(int fragment, Fragment f, String back) {
+    protected void cargarFragment(int idContainer, Fragment f, String back) {
 
         Debug.mostrar("Custom Activity --> Cargando fragment " + f.getClass().getSimpleName());
 
@@ -147,7 +147,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
             fragmentTransaction.addToBackStack(back);
         }
 
-        fragmentTransaction.replace(fragment, f, f.getClass().getSimpleName());
+        fragmentTransaction.replace(idContainer, f, f.getClass().getSimpleName());
 
         // commit is asynchronous, so the swap happens on a later main-thread pass. Committing
         // after the activity state is saved throws IllegalStateException.
