@@ -85,7 +85,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 		btContinue.setOnClickListener(this);
 		
 		// Defaults to 0 when no level has been passed yet.
-		lastPassedLevel = getSharedPreferences("MYPREFS", 0).getInt("lastPassedLevel", 0);
+		lastPassedLevel = getSharedPreferences(AppGlobal.PREF_NAME, MODE_PRIVATE).getInt("lastPassedLevel", 0);
 		adapter = new ImageDownloadAdapter(this, lastPassedLevel, getDownloadedImagesList());
 		
 		TextView tvEmpty = new TextView(new ContextThemeWrapper(this, R.style.TextEmpty));
@@ -119,7 +119,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void checkDialog() {
-		SharedPreferences prefs = getSharedPreferences("MYPREFS", 0);
+		SharedPreferences prefs = getSharedPreferences(AppGlobal.PREF_NAME, MODE_PRIVATE);
 		// A stored true means the user ticked the checkbox to hide the panel. Because the default
 		// is false, the panel shows on a first visit.
 		boolean dialogHidden = prefs.getBoolean("show_dialog_again", false);
@@ -156,7 +156,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 		switch(v.getId()) {
 			case R.id.btContinue:
 				if(cbShowAgain.isChecked()) {
-					SharedPreferences.Editor prefsEditor = getSharedPreferences("MYPREFS", 0).edit();
+					SharedPreferences.Editor prefsEditor = getSharedPreferences(AppGlobal.PREF_NAME, MODE_PRIVATE).edit();
 					prefsEditor.putBoolean("show_dialog_again", true);
 					prefsEditor.commit();
 				}

@@ -11,6 +11,7 @@ import com.apps.puzzlepic.interfaces.GameListener;
 import com.apps.puzzlepic.interfaces.LevelListener;
 import com.apps.puzzlepic.interfaces.NextLevelListener;
 import com.apps.puzzlepic.objects.Edition;
+import com.apps.puzzlepic.utils.AppGlobal;
 import com.galderia.generadorapp.activities.CustomFragmentActivity;
 import com.galderia.generadorapp.interfaces.CustomAdListener;
 import com.galderia.generadorapp.utils.Compartir;
@@ -72,7 +73,7 @@ public class GameActivity extends CustomFragmentActivity implements GameListener
 	}
 	
 	private void setLastPassedLevel(){
-		lastPassedLevel = getSharedPreferences("MYPREFS", 0).getInt("lastPassedLevel", 0);
+		lastPassedLevel = getSharedPreferences(AppGlobal.PREF_NAME, MODE_PRIVATE).getInt("lastPassedLevel", 0);
 	}
 	
 	private void initializeInstanceVariables() {
@@ -152,7 +153,7 @@ public class GameActivity extends CustomFragmentActivity implements GameListener
 		// screen lists one image per level up to it.
 		if(currentLevel > lastPassedLevel) {
 			lastPassedLevel = currentLevel;
-			getSharedPreferences("MYPREFS", 0).edit().putInt("lastPassedLevel", lastPassedLevel).commit();
+			getSharedPreferences(AppGlobal.PREF_NAME, MODE_PRIVATE).edit().putInt("lastPassedLevel", lastPassedLevel).commit();
 		}
 		
 		// The next-level screen loads only in onAdClosed or onAdFailedToLoad, that is, after the

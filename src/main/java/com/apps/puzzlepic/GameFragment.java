@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.apps.puzzlepic.interfaces.GameListener;
 import com.apps.puzzlepic.objects.Edition;
+import com.apps.puzzlepic.objects.GameMode;
 import com.apps.puzzlepic.objects.Puzzle;
 import com.apps.puzzlepic.utils.AppGlobal;
 import com.apps.puzzlepic.utils.ImageGameAdapter;
@@ -43,8 +44,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Screen for one puzzle. Pieces are shown shuffled and the player swaps two at a time. In mode 1 a
- * countdown runs, and when it expires with the puzzle unsolved, a rewarded ad can be offered for
+ * Screen for one puzzle. Pieces are shown shuffled and the player swaps two at a time. In Countdown
+ * mode a timer runs, and when it expires with the puzzle unsolved, a rewarded ad can be offered for
  * extra time.
  */
 public class GameFragment extends CustomFragment implements View.OnClickListener {
@@ -297,7 +298,7 @@ public class GameFragment extends CustomFragment implements View.OnClickListener
         tvCounter = view.findViewById(R.id.textViewCounter);
         relativeLayoutCounter = view.findViewById(R.id.relativeLayoutCounter);
 
-        tvCounter.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+        tvCounter.setVisibility(mode == GameMode.COUNTDOWN ? View.VISIBLE : View.GONE);
         sampleImage.setImageDrawable(edition.getThumbs()[puzzle.getId()]);
 
         btSampleImageUp.setOnClickListener(this);
@@ -306,9 +307,9 @@ public class GameFragment extends CustomFragment implements View.OnClickListener
     }
 
     private void configureGame(long time) {
-        relativeLayoutCounter.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+        relativeLayoutCounter.setVisibility(mode == GameMode.COUNTDOWN ? View.VISIBLE : View.GONE);
 
-        if (mode == 1) {
+        if (mode == GameMode.COUNTDOWN) {
             clearCountDownTimer();
             // Any previous timer is cancelled first, so only one countdown ever runs. It ticks
             // every 1000 ms; for example, 125000 ms left shows "02:05".
@@ -336,7 +337,7 @@ public class GameFragment extends CustomFragment implements View.OnClickListener
 
     private void setAdapter() {
         // Se buscara el alto dle adapter para que cuadre la imagen a la que vamos a realizar el puzzle
-        if (mode == 1) {
+        if (mode == GameMode.COUNTDOWN) {
             relativeLayoutCounter.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {

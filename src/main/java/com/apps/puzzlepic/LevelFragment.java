@@ -117,9 +117,9 @@ public class LevelFragment extends CustomFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the one used in shareSocialMedia. The result code is not checked,
+        // The request code matches the one used in shareSocialMedia. The result code is not checked,
         // and the level starts in the fragment's mode.
-        if (requestCode == 1) {
+        if (requestCode == GameActivity.REQUEST_SHARE_APP) {
             // Si se ha compartido la app se inicia el puzzle.
             levelListener.onLevelSelected(edition, levelSelected, mode);
         }
@@ -138,7 +138,7 @@ public class LevelFragment extends CustomFragment implements
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, this.getString(R.string.google_play_market) + myActivity.getPackageName());
-                startActivityForResult(Intent.createChooser(intent, "Chooser"), 1);
+                startActivityForResult(Intent.createChooser(intent, "Chooser"), GameActivity.REQUEST_SHARE_APP);
             } catch (Exception e) {
             }
         }

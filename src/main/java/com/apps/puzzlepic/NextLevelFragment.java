@@ -126,9 +126,9 @@ public class NextLevelFragment extends CustomFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches shareSocialMedia. Any result, including a cancelled share, moves
+        // The request code matches shareSocialMedia. Any result, including a cancelled share, moves
         // on to the next level.
-        if (requestCode == 1) {
+        if (requestCode == GameActivity.REQUEST_SHARE_APP) {
             nextLevelListener.nextLevel(edition, mode);
         }
     }
@@ -164,7 +164,7 @@ public class NextLevelFragment extends CustomFragment implements View.OnClickLis
                 // The shared text is the store string followed by the package name. A null intent
                 // does nothing.
                 intent.putExtra(Intent.EXTRA_TEXT, this.getString(R.string.google_play_market) + myActivity.getPackageName());
-                startActivityForResult(Intent.createChooser(intent, "Chooser"), 1);
+                startActivityForResult(Intent.createChooser(intent, "Chooser"), GameActivity.REQUEST_SHARE_APP);
             } catch (Exception e) {
             }
         }
