@@ -77,11 +77,11 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void setUI() {
-		gvImages = (GridView) findViewById(R.id.gvImages);
-		rlDialogDownloads = (RelativeLayout) findViewById(R.id.rlDialogDownloads);
-		cbShowAgain = (CheckBox) findViewById(R.id.cbShowAgain);
+		gvImages = findViewById(R.id.gvImages);
+		rlDialogDownloads = findViewById(R.id.rlDialogDownloads);
+		cbShowAgain = findViewById(R.id.cbShowAgain);
 		
-		Button btContinue = (Button) findViewById(R.id.btContinue);
+		Button btContinue = findViewById(R.id.btContinue);
 		btContinue.setOnClickListener(this);
 		
 		// Defaults to 0 when no level has been passed yet.
@@ -145,7 +145,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 		dialogDownloading.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		       
 		dialogDownloading.setContentView(R.layout.dialog_downloading);
-		pbDownloadingProccess = (ProgressBar) dialogDownloading.findViewById(R.id.pbDownloadingProccess);
+		pbDownloadingProccess = dialogDownloading.findViewById(R.id.pbDownloadingProccess);
 		pbDownloadingProccess.setMax(100);
 	     
 		dialogDownloading.show();
@@ -198,10 +198,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
 	private String getStoragePath() {
 		// Uses the app-named folder under public Pictures when external storage is mounted, and
 		// otherwise the same folder name under the internal files dir.
-		boolean sdCardExists = (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) ? true : false;
-		String path = (sdCardExists) ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getString(R.string.app_name)).getAbsolutePath() : new File(getFilesDir(), getString(R.string.app_name)).getAbsolutePath();
-	   
-		return path;
+		boolean sdCardExists = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		return sdCardExists ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getString(R.string.app_name)).getAbsolutePath() : new File(getFilesDir(), getString(R.string.app_name)).getAbsolutePath();
 	}
 	
 	/**

@@ -56,7 +56,7 @@ public class EditionFragment extends CustomFragment implements AdapterView.OnIte
 	}
 	
 	private void setUI(final View rootView) {
-		ListView lvEditions = (ListView) rootView.findViewById(R.id.gvLevels);
+		ListView lvEditions = rootView.findViewById(R.id.gvLevels);
 		lvEditions.setOnItemClickListener(this);
 		adapter = new ImageEditionAdapter(myActivity);
 		lvEditions.setAdapter(adapter);
@@ -79,7 +79,7 @@ public class EditionFragment extends CustomFragment implements AdapterView.OnIte
 		
 		dialog.setContentView(R.layout.dialog_edition);
 		
-		final ListView listview = (ListView) dialog.findViewById(R.id.listview);
+		final ListView listview = dialog.findViewById(R.id.listview);
 		// A row's position becomes the mode number passed to LevelFragment.newInstance, so the
 		// order of GameMode.getModes defines the mode numbers.
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(contexto, R.layout.list_item, R.id.tv_list_item, GameMode.getModes(contexto));		

@@ -77,7 +77,7 @@ public class GameActivity extends CustomFragmentActivity implements GameListener
 	}
 	
 	private void initializeInstanceVariables() {
-		final RelativeLayout bannerView = (RelativeLayout) findViewById(R.id.bannerAdView);
+		final RelativeLayout bannerView = findViewById(R.id.bannerAdView);
 	
 		AdsSingleton.getInstance(contexto).getBanner(getString(R.string.admob_banner_id), bannerView, new CustomAdListener() {
 			@Override

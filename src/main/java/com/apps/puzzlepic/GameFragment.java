@@ -104,7 +104,7 @@ public class GameFragment extends CustomFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sdk = android.os.Build.VERSION.SDK_INT;
+        sdk = Build.VERSION.SDK_INT;
 
         // Fixed 0.7 alpha with no duration, kept after it ends. This is the selection mark on SDKs
         // below Honeycomb, where View.setAlpha is not available.

@@ -48,8 +48,8 @@ public class PuzzleMainActivity extends Activity implements OnClickListener {
 	}
 
 	private void setUI() {
-		ImageButton btGame = (ImageButton) findViewById(R.id.btGame);
-		ImageButton btSocialMedia = (ImageButton) findViewById(R.id.btSocialMedia);
+		ImageButton btGame = findViewById(R.id.btGame);
+		ImageButton btSocialMedia = findViewById(R.id.btSocialMedia);
 
 		btGame.setOnClickListener(this);
 		btSocialMedia.setOnClickListener(this);
@@ -68,7 +68,7 @@ public class PuzzleMainActivity extends Activity implements OnClickListener {
 		dialog.setContentView(R.layout.dialog_exit);
 		dialog.setCancelable(true);
 
-		TextView tv = (TextView) dialog.findViewById(R.id.tv_exit);
+		TextView tv = dialog.findViewById(R.id.tv_exit);
 		// pregunta_salir_juego is a format string whose placeholder receives the app name.
 		tv.setText(String.format(getString(R.string.pregunta_salir_juego), getString(R.string.app_name)));
 

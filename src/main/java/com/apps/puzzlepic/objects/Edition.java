@@ -76,14 +76,11 @@ public class Edition {
 
 		SharedPreferences prefs = context.getSharedPreferences(AppGlobal.PREF_NAME, Context.MODE_PRIVATE);
 		String name = getNombre() + "_mode_ " + modoJuego + "_level";
-		boolean success = false;
 
 		Debug.mostrar("Guardando último nivel pasado en el modo " + modoJuego + ", nivel: " + level);
 		// commit() writes synchronously and returns whether it succeeded. The stored value is
 		// overwritten even by a lower level.
-		success = prefs.edit().putInt(name, level).commit();
-
-		return success;
+		return prefs.edit().putInt(name, level).commit();
 	}
 
 	public String getPath() {

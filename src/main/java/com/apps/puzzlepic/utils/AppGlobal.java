@@ -228,7 +228,7 @@ public class AppGlobal extends Application {
 	 */
 	public static void updateGallery(File file) {
 
-		Intent mediaScanIntent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		Uri contentUri = Uri.fromFile(file);
 		mediaScanIntent.setData(contentUri);
 		// Asks the media scanner to index the file so it appears in gallery apps.

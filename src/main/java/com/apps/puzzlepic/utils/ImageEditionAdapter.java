@@ -51,9 +51,9 @@ public class ImageEditionAdapter extends BaseAdapter {
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.listview_edition_item, null);
 
-		ImageView iv = (ImageView) convertView.findViewById(R.id.ivBackground);
+		ImageView iv = convertView.findViewById(R.id.ivBackground);
 		iv.setImageDrawable(listEditions.get(position).getImage());
-		RelativeLayout rlLevel = (RelativeLayout) convertView.findViewById(R.id.rlLevel);
+		RelativeLayout rlLevel = convertView.findViewById(R.id.rlLevel);
 		// Each row is the full screen width and half as tall, e.g. 1080 px wide gives 1080×540.
 		// This needs the width already measured by PuzzleMainActivity.
 		rlLevel.setLayoutParams(new AbsListView.LayoutParams(PuzzleMainActivity.width, PuzzleMainActivity.width / 2));

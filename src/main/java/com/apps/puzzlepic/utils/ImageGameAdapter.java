@@ -54,9 +54,8 @@ public class ImageGameAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView;
-		ImageView picture;
 		if (convertView == null) {
-			picture = new ImageView(context);
+			imageView = new ImageView(context);
 
 			// Cells fill the screen below banner and header, e.g. 1080×1920 with 4×5, banner 100
 			// and header 200 gives 270×324. Sizes are set only when a view is first created.
@@ -64,10 +63,9 @@ public class ImageGameAdapter extends BaseAdapter {
 			int cHeight	= ((PuzzleMainActivity.height-GameActivity.BANNER_HEIGHT - headerHeight) / (rowColumn.getRowNumber()));
 
 			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(cWidth, cHeight);
-			picture.setLayoutParams(layoutParams);
+			imageView.setLayoutParams(layoutParams);
 			// FIT_XY stretches each piece to fill its cell exactly, ignoring aspect ratio.
-			picture.setScaleType(ImageView.ScaleType.FIT_XY);
-			imageView = picture;
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		} else {
 			imageView = (ImageView) convertView;
 		}

@@ -51,9 +51,9 @@ public class ImageLevelAdapter extends BaseAdapter {
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.gridview_item, null);
 
-		ImageView iv = (ImageView) convertView.findViewById(R.id.ivBackground);
+		ImageView iv = convertView.findViewById(R.id.ivBackground);
 		iv.setImageDrawable(listLevelThumbs[position]);
-		ImageView ivLock = (ImageView) convertView.findViewById(R.id.ivLock);
+		ImageView ivLock = convertView.findViewById(R.id.ivLock);
 		// Positions are 0-based and the stored value counts passed levels: with 2 passed,
 		// positions 0 to 2 are open and 3 onward are locked.
 		if (lastPassedLevel < position) {
@@ -63,7 +63,7 @@ public class ImageLevelAdapter extends BaseAdapter {
 			// Cleared explicitly because a recycled view may still show a lock.
 			ivLock.setImageDrawable(null);
 		}
-		RelativeLayout rlLevel = (RelativeLayout) convertView.findViewById(R.id.rlLevel);
+		RelativeLayout rlLevel = convertView.findViewById(R.id.rlLevel);
 		// Square cells a third of the screen width, e.g. 1080 px gives 360×360.
 		rlLevel.setLayoutParams(new AbsListView.LayoutParams(
 		        PuzzleMainActivity.width / 3,
